@@ -75,6 +75,7 @@ public class weixin {
 		try {
 			PayReq req = new PayReq();
 			req.appId = m_appid;
+			m_mchid = param.getString("partnerid");
 			req.partnerId = m_mchid;
 			req.prepayId = param.getString("prepayid");
 			req.nonceStr = param.getString("noncestr");

@@ -75,10 +75,10 @@ public class SGEntryActivity extends Activity implements ISGAPIEventHandler{
 				XianLiao.getAccessToken(code);
 			} else if (resp.errCode == -2) {
 				Bridge.LogD("用户取消");
-				JavaToJs.XianLiao_loginRecv(Bridge.errorJson("error"));
+				JavaToJs.XianLiao_loginRecv(Bridge.errorJson("cancel"));
 			} else if (resp.errCode == -4) {
 				Bridge.LogD("用户拒绝授权");
-				JavaToJs.XianLiao_loginRecv(Bridge.errorJson("cancel"));
+				JavaToJs.XianLiao_loginRecv(Bridge.errorJson("error"));
 			}
 			break;
 			
