@@ -21,6 +21,7 @@ import bridge.kefu.chat.ChatActivity;
 import bridge.kefu.chat.ImageViewLookActivity;
 import bridge.kefu.chat.InvestigateActivity;
 
+import co.lanritec.platform.AppActivity;
 import co.lanritec.platform.R;
 
 import com.moor.imkf.IMChatManager;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,10 @@ public class KefuTest {
         KFCommon.initKF("u1", "玩家");
         assertEquals(String.valueOf(IMChatManager.getInstance().getMsgUnReadCount()), Game.told("kf_MsgUnReadCount"));
         assertTrue(KFCommon.KFINIT);
+        // The game coming back sets the service up again with the stored user.
+        ShadowLog.clear();
+        Robolectric.buildActivity(AppActivity.class).setup();
+        assertNotNull(Game.told("kf_MsgUnReadCount"));
 
         GameConstants.KF_accessId = "unknown";
         try {
