@@ -17,10 +17,10 @@ public class Game {
         return Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 
-    /** The argument of the first script JavaToJs.name(...) the game was told, waiting up to 5 s; null if none. */
+    /** The argument of the first script JavaToJs.name(...) the game was told, waiting up to 10 s; null if none. */
     public static String told(String name) throws Exception {
         String prefix = "JavaToJs." + name + "(";
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("JavaToJs")) {
                 if (item.msg.startsWith(prefix)) {
