@@ -22,7 +22,7 @@ public class LocationClient {
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
     private boolean started = false;
-    public boolean indoorMode = false;
+    private boolean indoorMode = false;
 
     private final LocationListener updates = new LocationListener() {
         @Override
@@ -58,10 +58,6 @@ public class LocationClient {
 
     public void stopIndoorMode() {
         indoorMode = false;
-    }
-
-    public LocationClientOption getLocOption() {
-        return option;
     }
 
     public void setLocOption(LocationClientOption option) {
