@@ -73,8 +73,11 @@ public class Bridge {
 	public static void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
+	/** Ends the game for the bridge only when the game activity itself is ending, not another AppActivity above it. */
 	public static void onDestroy() {
-		activity = null;
+		if (activity != null && activity.isFinishing()) {
+			activity = null;
+		}
 	}
 
 	public static void LogD(String msg) {

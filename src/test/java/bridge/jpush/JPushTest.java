@@ -3,6 +3,7 @@ package bridge.jpush;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,9 @@ import java.util.Collections;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +50,17 @@ public class JPushTest {
         ShadowLog.clear();
         game.sendBroadcast(push("NOTIFICATION_OPENED").putExtra("cn.jpush.android.ALERT", "打开"));
         assertEquals("打开", new JSONObject(Game.told("jpush_result")).getString("alert"));
-        assertEquals(AppActivity.class.getName(), shadowOf(game.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Intent opened = shadowOf(game.getApplication()).getNextStartedActivity();
+        assertEquals(AppActivity.class.getName(), opened.getComponent().getClassName());
+        // The opened AppActivity stacks above the game; its closing leaves the game joined.
+        ActivityController<AppActivity> above = Robolectric.buildActivity(AppActivity.class, opened);
+        shadowOf(above.get()).setIsTaskRoot(false);
+        above.setup().get().finish();
+        above.pause().stop().destroy();
+        assertSame(game, Bridge.activity);
+        ShadowLog.clear();
+        game.sendBroadcast(push("NOTIFICATION_RECEIVED").putExtra("cn.jpush.android.ALERT", "仍在"));
+        assertEquals("仍在", new JSONObject(Game.told("jpush_result")).getString("alert"));
 
         ShadowLog.clear();
         new MyReceiver().onReceive(game, new Intent("other.ACTION"));

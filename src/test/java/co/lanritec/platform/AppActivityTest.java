@@ -45,6 +45,7 @@ public class AppActivityTest {
         weixin.replaceWXConfig("wx0123456789abcdef", "secret");
         assertEquals("not install", weixin.login());
 
+        activity.finish();
         controller.pause().stop().destroy();
         assertNull(Bridge.activity);
     }
