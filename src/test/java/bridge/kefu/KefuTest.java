@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -108,7 +109,7 @@ public class KefuTest {
     }
 
     @Test
-    public void chatListsSendsAndOpensImageAndRating() {
+    public void chatListsSendsAndOpensImageAndRating() throws Exception {
         Game.start();
         bridge.kefu.util.FaceConversionUtil.getInstace().getFileText(RuntimeEnvironment.getApplication());
         Intent open = new Intent().putExtra("type", "peedId").putExtra("PeerId", "10002");
@@ -135,7 +136,14 @@ public class KefuTest {
         assertEquals("file:///android_asset/kf_welcome.png", look.getStringExtra("imagePath"));
         ImageViewLookActivity viewer = Robolectric.buildActivity(ImageViewLookActivity.class, look).setup().get();
         ImageView image = viewer.findViewById(R.id.matrixImageView);
-        assertNotNull(image.getDrawable());
+        for (int i = 0; i < 500 && image.getDrawable().getIntrinsicWidth() != 96; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        // The loaded 96x96 picture shows whole, centred, across the portrait view's width.
+        RectF shown = new RectF(0, 0, 96, 96);
+        image.getImageMatrix().mapRect(shown);
+        assertEquals(new RectF(0, (image.getHeight() - image.getWidth()) / 2f, image.getWidth(), (image.getHeight() + image.getWidth()) / 2f), shown);
         image.performClick();
         assertTrue(viewer.isFinishing());
         assertTrue(Robolectric.buildActivity(ImageViewLookActivity.class, new Intent()).setup().get().isFinishing());

@@ -2,6 +2,7 @@ package bridge.kefu.view;
 
 import android.content.Context;
 import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -9,7 +10,8 @@ import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * An ImageView that zooms its picture with a pinch, through its image matrix; a tap still clicks.
+ * An ImageView that shows its whole picture fitted and centred, and zooms it with a pinch, through its
+ * image matrix; a tap still clicks.
  */
 public class TouchImageView extends ImageView {
 	private static final float MIN_SCALE = 1f;
@@ -39,6 +41,31 @@ public class TouchImageView extends ImageView {
 				return performClick();
 			}
 		});
+	}
+
+	@Override
+	public void setImageDrawable(Drawable drawable) {
+		super.setImageDrawable(drawable);
+		fit();
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		fit();
+	}
+
+	/** Shows the whole picture centred and scaled to fit the view; that fitted picture is scale 1. */
+	private void fit() {
+		Drawable d = getDrawable();
+		if (d == null || getWidth() == 0 || getHeight() == 0 || d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0) {
+			return;
+		}
+		float fitScale = Math.min((float) getWidth() / d.getIntrinsicWidth(), (float) getHeight() / d.getIntrinsicHeight());
+		matrix.setScale(fitScale, fitScale);
+		matrix.postTranslate((getWidth() - d.getIntrinsicWidth() * fitScale) / 2, (getHeight() - d.getIntrinsicHeight() * fitScale) / 2);
+		scale = 1f;
+		setImageMatrix(matrix);
 	}
 
 	@Override
