@@ -60,19 +60,20 @@ public class LocationClient {
         indoorMode = false;
     }
 
+    /** Takes effect at the next start() or restart(). */
     public void setLocOption(LocationClientOption option) {
         this.option = option;
-        if (started) {
-            restart();
-        }
     }
 
     public boolean isStarted() {
         return started;
     }
 
-    /** Updates every scanSpan ms; a scanSpan under 1000 ms gives fixes only on request. */
+    /** Updates every scanSpan ms; a scanSpan under 1000 ms gives fixes only on request. Does nothing when started. */
     public void start() {
+        if (started) {
+            return;
+        }
         started = true;
         if (option.scanSpan >= 1000) {
             for (String provider : providers()) {

@@ -152,7 +152,7 @@ public class BGLocation {
   
   public static void reStartLocation()
   {
-      if (!mLocationClient.isStarted()) {
+      if (mLocationClient.isStarted()) {
           mLocationClient.restart();
       } else {
           mLocationClient.start();

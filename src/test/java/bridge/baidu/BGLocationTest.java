@@ -24,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class BGLocationTest {
@@ -45,7 +46,8 @@ public class BGLocationTest {
         gps.setLatitude(31.23);
         gps.setLongitude(121.47);
         gps.setAccuracy(8f);
-        shadowOf((LocationManager) game.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(gps);
+        ShadowLocationManager location = shadowOf((LocationManager) game.getSystemService(Context.LOCATION_SERVICE));
+        location.simulateLocation(gps);
         shadowOf(Looper.getMainLooper()).idle();
 
         JSONObject fix = new JSONObject(BGLocation.getLocation());
@@ -57,6 +59,17 @@ public class BGLocationTest {
         serverError.setLocType(BDLocation.TypeServerError);
         new MyLocationListener().onReceiveLocation(serverError);
         assertEquals(fix.toString(), BGLocation.getLocation());
+
+        // New options reach a running client through a restart: network fixes only from now on.
+        Bridge.locationInit("{\"LocationModeType\":2,\"ScanSpan\":2000}");
+        BGLocation.reStartLocation();
+        Location network = new Location(LocationManager.NETWORK_PROVIDER);
+        network.setLatitude(30.5);
+        location.simulateLocation(network);
+        shadowOf(Looper.getMainLooper()).idle();
+        fix = new JSONObject(BGLocation.getLocation());
+        assertEquals(BDLocation.TypeNetWorkLocation, fix.getInt("errorCode"));
+        assertEquals(30.5, fix.getDouble("latitude"), 1e-9);
 
         BGLocation.stopLocation();
         assertFalse(BGLocation.isStarted());
