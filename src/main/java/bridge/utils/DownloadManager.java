@@ -81,6 +81,8 @@ public class DownloadManager {
 			
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A failed download hands the handler no file.
+				file = null;
 			} finally {
 				if (fos != null) {
 					try {

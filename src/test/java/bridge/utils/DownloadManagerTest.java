@@ -11,6 +11,7 @@ import co.lanritec.platform.AppActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -35,16 +36,24 @@ public class DownloadManagerTest {
             exchange.getResponseBody().write(apk);
             exchange.close();
         });
+        server.createContext("/dropped.apk", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(apk, 0, 5000);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection dropped");
+        });
         server.start();
         AppActivity game = Game.start();
         File target = new File(game.getCacheDir(), "update/game.apk");
         Bridge.download("http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk", target.getPath());
-        String finished = Game.told("download_finished");
-        server.stop(0);
-
-        assertEquals(target.getPath(), finished);
+        assertEquals(target.getPath(), Game.told("download_finished"));
         assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
         assertEquals(1, ShadowLog.getLogsForTag("JavaToJs").stream()
                 .filter(l -> l.msg.equals("JavaToJs.download_progress(\"100.0\")")).count());
+
+        ShadowLog.clear();
+        Bridge.download("http://127.0.0.1:" + server.getAddress().getPort() + "/dropped.apk", target.getPath());
+        assertEquals("", Game.told("download_finished"));
+        server.stop(0);
     }
 }
