@@ -72,7 +72,9 @@ public class DownloadManager {
 				long total = 0L;
 				while ((length = bis.read(block)) != -1) {
 					total += length;
-					publishProgress(total * 100.0 / contentLength);
+					if (contentLength > 0) {
+						publishProgress(total * 100.0 / contentLength);
+					}
 					fos.write(block, 0, length);
 					fos.flush();
 				}
