@@ -91,6 +91,6 @@ public class jpush {
         jsonpackage.put("aps",aps);
 
 		Bridge.LogI("[jpush] 接收到推送下来数据 " + aps);
-        JavaToJs.jpush_result(aps.toString());
+        JavaToJs.jpush_result(jsonpackage.toString());
     }
 }

@@ -39,17 +39,17 @@ public class JPushTest {
     public void pushBroadcastsReachTheGame() throws Exception {
         AppActivity game = Game.start();
         game.sendBroadcast(push("MESSAGE_RECEIVED").putExtra("cn.jpush.android.MESSAGE", "活动开始"));
-        JSONObject aps = new JSONObject(Game.told("jpush_result"));
+        JSONObject aps = new JSONObject(Game.told("jpush_result")).getJSONObject("aps");
         assertEquals("活动开始", aps.getString("androidmsg"));
         assertFalse(aps.has("alert"));
 
         ShadowLog.clear();
         game.sendBroadcast(push("NOTIFICATION_RECEIVED").putExtra("cn.jpush.android.ALERT", "新消息"));
-        assertEquals("新消息", new JSONObject(Game.told("jpush_result")).getString("alert"));
+        assertEquals("新消息", new JSONObject(Game.told("jpush_result")).getJSONObject("aps").getString("alert"));
 
         ShadowLog.clear();
         game.sendBroadcast(push("NOTIFICATION_OPENED").putExtra("cn.jpush.android.ALERT", "打开"));
-        assertEquals("打开", new JSONObject(Game.told("jpush_result")).getString("alert"));
+        assertEquals("打开", new JSONObject(Game.told("jpush_result")).getJSONObject("aps").getString("alert"));
         Intent opened = shadowOf(game.getApplication()).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), opened.getComponent().getClassName());
         // The opened AppActivity stacks above the game; its closing leaves the game joined.
@@ -60,7 +60,7 @@ public class JPushTest {
         assertSame(game, Bridge.activity);
         ShadowLog.clear();
         game.sendBroadcast(push("NOTIFICATION_RECEIVED").putExtra("cn.jpush.android.ALERT", "仍在"));
-        assertEquals("仍在", new JSONObject(Game.told("jpush_result")).getString("alert"));
+        assertEquals("仍在", new JSONObject(Game.told("jpush_result")).getJSONObject("aps").getString("alert"));
 
         ShadowLog.clear();
         new MyReceiver().onReceive(game, new Intent("other.ACTION"));
