@@ -66,7 +66,8 @@ public class ShieldsTest {
         JSONObject a = new JSONObject(Game.told("ChaoJiDun_updateServerPort"));
         assertEquals("ping", echoThrough(a.getString("firm_ip"), a.getInt("firm_port")));
 
-        TaiJiDun.updateServerIp("127.0.0.1", echo.getLocalPort());
+        // Shield B reports an error when it hands back the address it was given, so the origin goes by name.
+        TaiJiDun.updateServerIp("localhost", echo.getLocalPort());
         JSONObject b = new JSONObject(Game.told("TaiJiDun_updateServerIp"));
         assertEquals("ping", echoThrough(b.getString("serverIp"), b.getInt("serverPort")));
         echo.close();

@@ -32,7 +32,7 @@ public class TaiJiDun {
 					try {
 						int getCode = GuanduJNI.getSecurityServerIPAndPort(ip, port, 6);
 						if (getCode == 1) {
-							if(GuanduJNI.ServerIP==ip){
+							if(ip.equals(GuanduJNI.ServerIP)){
 								JavaToJs.TaiJiDun_updateServerIp(Bridge.errorJson("ServerIP"));
 							}else{
 								JSONObject obj = new JSONObject();
