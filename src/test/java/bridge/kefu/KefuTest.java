@@ -174,6 +174,7 @@ public class KefuTest {
         assertEquals(4, lit);
         rating.findViewById(R.id.submit).performClick();
         assertEquals("满意", IMChatManager.getInstance().submitted.name);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(rating.isFinishing());
     }
 }

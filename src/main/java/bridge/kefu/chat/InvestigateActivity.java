@@ -148,18 +148,15 @@ public class InvestigateActivity extends MyBaseActivity implements View.OnClickL
             IMChatManager.getInstance().submitInvestigate(investigate, new SubmitInvestigateListener() {
                 @Override
                 public void onSuccess() {
-
+                    Toast.makeText(InvestigateActivity.this, "评价提交成功", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
 
                 @Override
                 public void onFailed() {
-
+                    Toast.makeText(InvestigateActivity.this, "评价提交失败", Toast.LENGTH_SHORT).show();
                 }
             });
-            // The success toast and finish happen immediately, whatever the submit outcome, since
-            // both callbacks are empty.
-            Toast.makeText(this, "评价提交成功", Toast.LENGTH_SHORT).show();
-            finish();
         }
     }
 
