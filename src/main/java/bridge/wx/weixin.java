@@ -31,7 +31,7 @@ public class weixin {
 	private static String m_appid;
 	private static String m_secret;
 	private static String m_mchid;
-	private static boolean threadFlag = false;
+	private static volatile boolean threadFlag = false;
 	private static String m_refresh_token;
 	private static Thread m_Thread = null;
 	public static IWXAPI wx_api = null;
@@ -223,9 +223,8 @@ public class weixin {
 				threadFlag = false;
 			}
 		});
-		m_Thread.start();
-
 		threadFlag = true;
+		m_Thread.start();
 	}
 
 	/**
@@ -248,9 +247,8 @@ public class weixin {
 				threadFlag = false;
 			}
 		});
-		m_Thread.start();
-
 		threadFlag = true;
+		m_Thread.start();
 	}
 
 	private static void processGetAccessTokenResult(final String result, int flag) {
