@@ -172,13 +172,19 @@ public class weixin {
 			if (icon != null && icon.length() > 10) {
 				// 获取一个图像来用作分享消息附带的图标
 				HttpGet getBmp = new HttpGet(icon);
-				HttpResponse httpResp = new DefaultHttpClient().execute(getBmp);
-				if (200 == httpResp.getStatusLine().getStatusCode()) {
-					InputStream is = httpResp.getEntity().getContent();
-					Bitmap thumbBmp = BitmapFactory.decodeStream(is);
-					msg.thumbData = bmpToByteArray(thumbBmp, true);
-					is.close();
-					thumbBmp.recycle();
+				DefaultHttpClient client = new DefaultHttpClient();
+				try {
+					HttpResponse httpResp = client.execute(getBmp);
+					if (200 == httpResp.getStatusLine().getStatusCode()) {
+						InputStream is = httpResp.getEntity().getContent();
+						Bitmap thumbBmp = BitmapFactory.decodeStream(is);
+						msg.thumbData = bmpToByteArray(thumbBmp, true);
+						is.close();
+						thumbBmp.recycle();
+					}
+				} finally {
+					// Shutting the client down also closes the icon's stream when reading it failed.
+					client.getConnectionManager().shutdown();
 				}
 			}
 
