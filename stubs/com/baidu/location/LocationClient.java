@@ -60,7 +60,7 @@ public class LocationClient {
         indoorMode = false;
     }
 
-    /** Takes effect at the next start() or restart(). */
+    /** Updates follow it from the next start() or restart(); requestLocation() uses it at once. */
     public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
