@@ -104,7 +104,7 @@ public class MyReceiver extends BroadcastReceiver {
 					JSONObject json = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
 					Iterator<String> it =  json.keys();
 					while (it.hasNext()) {
-						String myKey = (String)it.next();
+						String myKey = it.next();
 						sb.append("\nkey:" + key + ", value: [" +
 								myKey + " - " + json.optString(myKey) + "]");
 					}

@@ -46,14 +46,14 @@ public class ChatActivity extends MyBaseActivity implements View.OnClickListener
 		}
 
 		((TextView) findViewById(R.id.chat_title)).setText(IMChatManager.getInstance().getAgentName());
-		input = (EditText) findViewById(R.id.chat_input);
+		input = findViewById(R.id.chat_input);
 		findViewById(R.id.chat_tv_back).setOnClickListener(this);
 		findViewById(R.id.chat_send).setOnClickListener(this);
 		findViewById(R.id.chat_investigate_ll).setOnClickListener(this);
 
 		messages = IMChatManager.getInstance().getMessages();
 		adapter = new ChatAdapter();
-		ListView list = (ListView) findViewById(R.id.chat_list);
+		ListView list = findViewById(R.id.chat_list);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -130,7 +130,7 @@ public class ChatActivity extends MyBaseActivity implements View.OnClickListener
 				Glide.with(ChatActivity.this).load(message.filePath).placeholder(R.drawable.kf_pic_thumb_bg)
 						.error(R.drawable.kf_image_download_fail_icon).into((ImageView) view.findViewById(R.id.chat_content_iv));
 			} else {
-				TextView text = (TextView) view.findViewById(R.id.chat_content_tv);
+				TextView text = view.findViewById(R.id.chat_content_tv);
 				text.setText(FaceConversionUtil.getInstace().getExpressionString(ChatActivity.this, message.message,
 						(int) text.getTextSize()));
 			}

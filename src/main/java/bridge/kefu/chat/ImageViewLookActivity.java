@@ -23,7 +23,7 @@ public class ImageViewLookActivity extends MyBaseActivity {
         // Must come before setContentView, which is why it precedes it here.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.kf_activity_image_look);
-        touchImageView = (TouchImageView) findViewById(R.id.matrixImageView);
+        touchImageView = findViewById(R.id.matrixImageView);
         String imagePath = getIntent().getStringExtra("imagePath");
         // A null or empty path closes the viewer instead of loading nothing.
         if (imagePath == null || "".equals(imagePath)) {

@@ -47,7 +47,7 @@ public class InvestigateActivity extends MyBaseActivity implements View.OnClickL
     }
 
     private void setupView() {
-        LinearLayout top_bg = (LinearLayout) findViewById(R.id.top_bg);
+        LinearLayout top_bg = findViewById(R.id.top_bg);
         // Keeps the header at 480/1080 of width. For example, a width of 720 gives 320.
         int height = width * 480 / 1080;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
@@ -63,18 +63,18 @@ public class InvestigateActivity extends MyBaseActivity implements View.OnClickL
                 top_bg.setPadding(0, 0, 0, 0);
             }
         }
-        TextView title = (TextView) findViewById(R.id.title);
-        ImageView portrait = (ImageView) findViewById(R.id.portrait);
-        ListView listview = (ListView) findViewById(R.id.listview);
+        TextView title = findViewById(R.id.title);
+        ImageView portrait = findViewById(R.id.portrait);
+        ListView listview = findViewById(R.id.listview);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.submit).setOnClickListener(this);
 
         starList = new ArrayList<>();
-        ImageView star1 = (ImageView) findViewById(R.id.star1);
-        ImageView star2 = (ImageView) findViewById(R.id.star2);
-        ImageView star3 = (ImageView) findViewById(R.id.star3);
-        ImageView star4 = (ImageView) findViewById(R.id.star4);
-        ImageView star5 = (ImageView) findViewById(R.id.star5);
+        ImageView star1 = findViewById(R.id.star1);
+        ImageView star2 = findViewById(R.id.star2);
+        ImageView star3 = findViewById(R.id.star3);
+        ImageView star4 = findViewById(R.id.star4);
+        ImageView star5 = findViewById(R.id.star5);
         starList.add(star1);
         starList.add(star2);
         starList.add(star3);
@@ -192,9 +192,9 @@ public class InvestigateActivity extends MyBaseActivity implements View.OnClickL
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             View view = layoutInflater.inflate(R.layout.kf_investigate_item1, parent, false);
-            ImageView select = (ImageView) view.findViewById(R.id.select);
-            TextView desc = (TextView) view.findViewById(R.id.desc);
-            TextView holder = (TextView) view.findViewById(R.id.holder);
+            ImageView select = view.findViewById(R.id.select);
+            TextView desc = view.findViewById(R.id.desc);
+            TextView holder = view.findViewById(R.id.holder);
 
             // Reads the outer selectPosition, which is why the click handler calls
             // notifyDataSetChanged.
