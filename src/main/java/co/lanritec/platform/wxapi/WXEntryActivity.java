@@ -8,6 +8,7 @@ import bridge.Bridge;
 import bridge.JavaToJs;
 import bridge.wx.weixin;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -55,23 +56,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		Bridge.LogD("微信回调回来了: " + resp.errCode);
 		
-		// Used only for logging. Types other than 1 and 2 keep this text and send nothing to JS.
+		// Used only for logging. Types other than login and share keep this text and send nothing to JS.
 		String result = "未知错误";
 		switch (resp.getType()) {
-		case 1:
+		case ConstantsAPI.COMMAND_SENDAUTH:
 			switch (resp.errCode) {
-			case -4:
+			case BaseResp.ErrCode.ERR_AUTH_DENIED:
 				result = "登录失败";
 				JavaToJs.wx_loginRecv(Bridge.errorJson("defeated"));
 				break;
-			case 0:
+			case BaseResp.ErrCode.ERR_OK:
 				result = "登录成功";
 				// The auth code goes to getAccessToken. wx_loginRecv is not called on this path.
 				String code = ((SendAuth.Resp) resp).code;
 				Bridge.LogD("onResp code received");
 				weixin.getAccessToken(code);
 				break;
-			case -2:
+			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				result = "用户取消";
 				JavaToJs.wx_loginRecv(Bridge.errorJson("cancel"));
 				break;
@@ -81,17 +82,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				break;
 			}
 			break;
-		case 2:
+		case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
 			switch (resp.errCode) {
-			case -4:
+			case BaseResp.ErrCode.ERR_AUTH_DENIED:
 				result = "分享失败";
 				JavaToJs.wx_shareRecv("defeated");
 				break;
-			case 0:
+			case BaseResp.ErrCode.ERR_OK:
 				result = "分享成功";
 				JavaToJs.wx_shareRecv("success");
 				break;
-			case -2:
+			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				result = "用户取消";
 				JavaToJs.wx_shareRecv("cancel");
 				break;
