@@ -82,9 +82,9 @@ public class weixin {
 			req.timeStamp = param.getString("timestamp");
 			req.packageValue = "Sign=WXPay";
 			req.sign = param.getString("sign");
-			boolean bbb = wx_api.sendReq(req);
+			boolean sent = wx_api.sendReq(req);
 			Bridge.LogD("微信支付发送: appId->" + req.appId + " partnerId->" + req.partnerId + " prepayId->" + req.prepayId + " nonceStr->" + req.nonceStr + " timeStamp->" + req.timeStamp + " sign->" + req.sign);
-			Bridge.LogD("微信支付发送: " + bbb);
+			Bridge.LogD("微信支付发送: " + sent);
 		} catch (Exception e) {
 			Bridge.LogE("微信请求支付失败");
 			e.printStackTrace();
@@ -104,8 +104,8 @@ public class weixin {
 			SendAuth.Req req = new SendAuth.Req();
 			req.scope = "snsapi_userinfo";
 			req.state = String.valueOf(System.currentTimeMillis());
-			boolean bbb = wx_api.sendReq(req);
-			Bridge.LogD("微信登陆发送结果: " + bbb);
+			boolean sent = wx_api.sendReq(req);
+			Bridge.LogD("微信登陆发送结果: " + sent);
 			return "ok";
 		} catch (Exception e) {
 			Bridge.LogE("微信登陆请求失败");
@@ -137,7 +137,6 @@ public class weixin {
 				msg.mediaObject = webpage;
 
 				webpage.webpageUrl = url;
-				msg.mediaObject = webpage;
 				msg.title = title;
 				msg.description = description;
 			} else if (param.has("pic")) {
