@@ -78,9 +78,8 @@ public class KFCommon {
 		IMChatManager.getInstance().getWebchatScheduleConfig(new GetGlobleConfigListen() {
 			
 			@Override
-			public void getSchedule(ScheduleConfig back) {
+			public void getSchedule(ScheduleConfig config) {
 				LogUtils.aTag("MainActivity","日程");
-				ScheduleConfig config = back ;
 				// A schedule is used only when the schedule id and process id are non-empty and
 				// both node objects exist. Otherwise the user gets the configuration error toast.
 				if (!config.getScheduleId().equals("") && !config.getProcessId().equals("")&& config.getEntranceNode() != null && config.getLeavemsgNodes() != null ) {
