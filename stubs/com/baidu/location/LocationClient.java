@@ -22,7 +22,6 @@ public class LocationClient {
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
     private boolean started = false;
-    private boolean indoorMode = false;
 
     private final LocationListener updates = new LocationListener() {
         @Override
@@ -52,12 +51,11 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    // Android's LocationManager has no indoor mode, so switching it changes nothing here.
     public void startIndoorMode() {
-        indoorMode = true;
     }
 
     public void stopIndoorMode() {
-        indoorMode = false;
     }
 
     /** Updates follow it from the next start() or restart(); requestLocation() uses it at once. */
